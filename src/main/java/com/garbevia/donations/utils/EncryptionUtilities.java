@@ -13,8 +13,18 @@ public class EncryptionUtilities {
 
     private static final String TAG = EncryptionUtilities.class.getName();
 
-    // Hex key material; keys and IVs are cut from fixed offsets within it.
-    private static final String key = "YOUR_HEX_KEY_SEQUENCE";
+    // Hex key material; keys and IVs are cut from fixed offsets within it. This is a development
+    // key, to be replaced for a real event: no cut starts with a 0 digit, so every key is 32 bytes
+    // and every IV 16.
+    private static final String key = "EBA1D4D1E7EEBE63ED88797E7B1786C9C47D1D213F818FE7D23B1CE748919A39"
+            + "872212F3ADD4192E66F63EB58F3EF22822C4741131F6AF2B3E9B3FE931D14386"
+            + "17A7523F9D59CCA3B8181987BCB1D8DFA3BFB9BBBC9F3654CA2C2E78B8635169"
+            + "452B5A546E6C822E3F4E19F78BBAD6FF9C13A3D22AAD94D8D61B2CA257661C18"
+            + "F98343B114B831F26DCF14EC2E51AB3ECA4932CBC6B4BD39F3EB819EEAABD684"
+            + "698CB955539BA83F9E3B3F359B4782E4E841F464EFA9EB38AB4274F6B6FF768A"
+            + "3D73466D6FA219D27FC86CC3EB2D1169D192E1AD9D16E99181B27F1B16D819DD"
+            + "7C24784B253E6ACC68A97C1F41AB8D24928ED4A5DC7E14C3DD62FF41B41DAF4C"
+            + "734CDE983282C4E9D6B5FA6E988AC9DCEE3F7168BDA75311D3371A5B85B8743B";
 
     /**
      * Encrypts the provided data using the provided key.
