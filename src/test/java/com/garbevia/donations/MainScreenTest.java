@@ -1,0 +1,99 @@
+package com.garbevia.donations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garbevia.donations.models.ProductItem;
+import com.garbevia.donations.utils.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends AppTestSupport {
+
+    private MainActivity openMain() throws Exception {
+        startApp(false);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsAmountLabelsAndTheWristbandCountOfTheLocalTable() throws Exception {
+        MainActivity main = openMain();
+        assertEquals("$1", text(main, R.id.btn_fist_amount));
+        assertEquals("$5", text(main, R.id.btn_second_amount));
+        assertEquals("$10", text(main, R.id.btn_third_amount));
+        assertEquals(main.getString(R.string.wristband_count, 0), text(main, R.id.wristbands_count));
+
+        wristbandTable().saveTagInfo("04A1B2C3D4E5F6", "<UID>04A1B2C3D4E5F6</UID>");
+        app.sendBroadcast(new Intent(Constants.WRISTBAND_COUNT_BROADCAST));
+        idle();
+        assertEquals(main.getString(R.string.wristband_count, 1), text(main, R.id.wristbands_count));
+    }
+
+    @Test
+    public void aFixedAmountOpensPaymentWithItsProductAndCancelGoesBack() throws Exception {
+        MainActivity main = openMain();
+        main.findViewById(R.id.btn_second_amount).performClick();
+        idle();
+        Intent intent = nextStartedActivity(main);
+        assertEquals(PaymentActivity.class.getName(), intent.getComponent().getClassName());
+        ProductItem item = intent.getParcelableExtra(Constants.EXTRA_PRODUCT_ITEM);
+        assertEquals(5.0, item.getPrice(), 0);
+        assertEquals(9100009002L, item.getSKU());
+
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        assertEquals(payment.getString(R.string.message_please_pay, 5.0), ((TextView) payment.findViewById(R.id.message)).getText().toString());
+        payment.findViewById(R.id.cancel).performClick();
+        idle();
+        assertTrue(payment.isFinishing());
+    }
+
+    private DialogFragment enterCustomAmount(MainActivity main, String typed) {
+        main.findViewById(R.id.btn_custom).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("CustomAmountDialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.dialog_custom_product_price_value)).setText(typed);
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        return dialog;
+    }
+
+    @Test
+    public void aTypedCustomAmountOpensPaymentWithTheRunningSku() throws Exception {
+        MainActivity main = openMain();
+        for (long sku : new long[]{90000000000L, 90000000001L}) {
+            enterCustomAmount(main, "7.50");
+            Intent intent = nextStartedActivity(main);
+            assertEquals(PaymentActivity.class.getName(), intent.getComponent().getClassName());
+            ProductItem item = intent.getParcelableExtra(Constants.EXTRA_PRODUCT_ITEM);
+            assertEquals(7.5, item.getPrice(), 0);
+            assertEquals("7.50", item.getDescription());
+            assertEquals(sku, item.getSKU());
+        }
+    }
+
+    @Test
+    public void anEmptyCustomAmountIsRefusedAndTheDialogStays() throws Exception {
+        MainActivity main = openMain();
+        DialogFragment dialog = enterCustomAmount(main, "");
+        assertTrue(dialog.getDialog().isShowing());
+        EditText amount = dialog.getDialog().findViewById(R.id.dialog_custom_product_price_value);
+        assertNotNull(amount.getError());
+        assertNull(nextStartedActivity(main));
+    }
+}

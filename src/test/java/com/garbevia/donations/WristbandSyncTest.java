@@ -1,0 +1,55 @@
+package com.garbevia.donations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.garbevia.donations.launcher.KioskStart;
+import com.garbevia.donations.models.RFIDWristbandInfo;
+import com.garbevia.donations.services.RFIDTagListService;
+import com.garbevia.donations.utils.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WristbandSyncTest extends AppTestSupport {
+
+    private boolean countBroadcastSent() {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> Constants.WRISTBAND_COUNT_BROADCAST.equals(i.getAction()));
+    }
+
+    @Test
+    public void aSyncFillsTheTableAndTheMainScreenCountFollows() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView count = main.findViewById(R.id.wristbands_count);
+        assertEquals(main.getString(R.string.wristband_count, 0), count.getText().toString());
+
+        startApp(true);
+        assertTrue(KioskStart.idleUntil(this::countBroadcastSent, 20000));
+        idle();
+        assertEquals(main.getString(R.string.wristband_count, 5), count.getText().toString());
+        RFIDWristbandInfo info = RFIDWristbandInfo.parseFromXML(wristbandTable().getTagInfo("04B2C3D4E5F607"));
+        assertEquals("4321", info.getPin());
+        assertEquals("ben@example.com", info.getEmailAddress());
+    }
+
+    @Test
+    public void aFailedSyncLeavesTheTableAsItWas() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        wristbandTable().saveTagInfo("04A1B2C3D4E5F6", "<UID>04A1B2C3D4E5F6</UID>");
+        startApp(false);
+        assertTrue(KioskStart.idleUntil(() -> !ShadowLog.getLogsForTag(RFIDTagListService.class.getName()).isEmpty(), 20000));
+        assertEquals(1, wristbandTable().getCount());
+        assertFalse(countBroadcastSent());
+    }
+}
