@@ -13,10 +13,6 @@ public class NFCTag {
     private boolean declined;
     private int status;
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
