@@ -3,6 +3,8 @@ package com.garbevia.donations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.garbevia.donations.daos.BatchedTransactionDao;
 import com.garbevia.donations.launcher.KioskStart;
 import com.garbevia.donations.models.BatchedTransaction;
@@ -66,7 +68,7 @@ public class TransactionUploadTest extends AppTestSupport {
         bt.setType(BatchedTransaction.Type.ADD);
         bt.setEncryptedTransaction("00112233");
         new BatchedTransactionDao(app).save(bt);
-        app.startService(new android.content.Intent(app, TransactionUploadService.class));
+        app.startService(new Intent(app, TransactionUploadService.class));
         KioskStart.runStartedServices(app);
         assertTrue(KioskStart.idleUntil(uploadFailed("9999-SN-3"), 10000));
         assertEquals(1, new BatchedTransactionDao(app).getAll().size());
