@@ -12,6 +12,7 @@ import android.nfc.NfcAdapter;
 import com.garbevia.donations.daos.RFIDDBManager;
 import com.garbevia.donations.launcher.KioskStart;
 import com.garbevia.donations.models.ProductItem;
+import com.garbevia.donations.services.RFIDTagListService;
 import com.garbevia.donations.stubs.StubServer;
 import com.garbevia.donations.utils.Constants;
 import com.garbevia.donations.utils.GeneralUtilities;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 /**
@@ -37,8 +39,21 @@ public abstract class AppTestSupport {
         KioskStart.runStartedServices(app);
     }
 
+    protected boolean countBroadcastSent() {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> Constants.WRISTBAND_COUNT_BROADCAST.equals(i.getAction()));
+    }
+
+    /**
+     * Lets the first wristband sync end before the services stop, so that no sync thread of this
+     * test sends its broadcast or log into the next one.
+     */
     @After
-    public void stopApp() {
+    public void stopApp() throws InterruptedException {
+        if (app != null) {
+            KioskStart.idleUntil(() -> countBroadcastSent()
+                    || !ShadowLog.getLogsForTag(RFIDTagListService.class.getName()).isEmpty(), 20000);
+        }
         KioskStart.stopServices();
         if (stub != null) {
             stub.stop();

@@ -3,14 +3,12 @@ package com.garbevia.donations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
 import com.garbevia.donations.launcher.KioskStart;
 import com.garbevia.donations.models.RFIDWristbandInfo;
 import com.garbevia.donations.services.RFIDTagListService;
-import com.garbevia.donations.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +20,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class WristbandSyncTest extends AppTestSupport {
 
-    private boolean countBroadcastSent() {
-        return shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> Constants.WRISTBAND_COUNT_BROADCAST.equals(i.getAction()));
-    }
-
     @Test
     public void aSyncFillsTheTableAndTheMainScreenCountFollows() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -35,9 +28,8 @@ public class WristbandSyncTest extends AppTestSupport {
         assertEquals(main.getString(R.string.wristband_count, 0), count.getText().toString());
 
         startApp(true);
-        assertTrue(KioskStart.idleUntil(this::countBroadcastSent, 20000));
-        idle();
-        assertEquals(main.getString(R.string.wristband_count, 5), count.getText().toString());
+        String five = main.getString(R.string.wristband_count, 5);
+        assertTrue(KioskStart.idleUntil(() -> five.equals(count.getText().toString()), 20000));
         RFIDWristbandInfo info = RFIDWristbandInfo.parseFromXML(wristbandTable().getTagInfo("04B2C3D4E5F607"));
         assertEquals("4321", info.getPin());
         assertEquals("ben@example.com", info.getEmailAddress());

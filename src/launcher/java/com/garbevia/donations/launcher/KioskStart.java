@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.garbevia.donations.MainActivity;
 import com.garbevia.donations.R;
+import com.garbevia.donations.daos.RFIDDBManager;
 import com.garbevia.donations.stubs.StubServer;
 import com.garbevia.donations.utils.Constants;
+import com.garbevia.donations.utils.GeneralUtilities;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,8 +58,12 @@ public class KioskStart {
         try {
             runStartedServices(app);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TextView count = main.findViewById(R.id.wristbands_count);
+            RFIDDBManager table = new RFIDDBManager(app, GeneralUtilities.getRFIDTableName(Constants.EVENT_NAME));
+            // The broadcast is recorded before its delivery is posted, so wait for the screen too.
             boolean synced = idleUntil(() -> shadowOf(app).getBroadcastIntents().stream()
-                    .anyMatch(i -> Constants.WRISTBAND_COUNT_BROADCAST.equals(i.getAction())), 30000);
+                    .anyMatch(i -> Constants.WRISTBAND_COUNT_BROADCAST.equals(i.getAction()))
+                    && count.getText().toString().equals(app.getString(R.string.wristband_count, table.getCount())), 30000);
             if (!synced) {
                 System.out.println("(no wristband sync yet)");
             }
