@@ -73,8 +73,15 @@ public class PaymentActivity extends AppCompatActivity
         item.setProduct((ProductItem) getIntent().getExtras().getParcelable("com.garbevia.donations.SHOPPING_CART_ITEM"));
         messageView.setText(getString(R.string.message_please_pay,item.getProduct().getPrice()));
 
-        // Starts armed so the first tag read is accepted.
+        // Starts armed so the first tag read is accepted; a restored screen keeps its state.
         canProcess = true;
+        if (savedInstanceState != null) {
+            canProcess = savedInstanceState.getBoolean("canProcess");
+            brt = (BestRingTransaction) savedInstanceState.getSerializable("brt");
+            if (brt != null) {
+                brt.setItem(item);
+            }
+        }
         // Null on devices without NFC; onResume and onPause then skip the reader, so no tag
         // intents arrive.
         mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
@@ -88,6 +95,14 @@ public class PaymentActivity extends AppCompatActivity
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A PIN dialog restored with the screen still needs the pending transaction.
+        outState.putBoolean("canProcess", canProcess);
+        outState.putSerializable("brt", brt);
     }
 
     @Override
@@ -129,7 +144,8 @@ public class PaymentActivity extends AppCompatActivity
     @Override
     public void onPinVerified(DialogFragment dialog) {
         dialog.dismiss();
-        // brt was set by payWithRFID just before the PIN dialog was shown.
+        // brt was set by payWithRFID just before the PIN dialog was shown, or restored with the
+        // screen.
         processTransaction(brt);
     }
 

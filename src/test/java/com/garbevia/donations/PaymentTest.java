@@ -2,12 +2,15 @@ package com.garbevia.donations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -81,6 +85,29 @@ public class PaymentTest extends AppTestSupport {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(payment.get().isFinishing());
+    }
+
+    /**
+     * The screen is stopped with the PIN dialog up and its process restored from the saved state.
+     */
+    @Test
+    public void aRestoredPinDialogKeepsTheOrderAndTheRightPinBatchesIt() throws Exception {
+        tap(payment, KNOWN);
+        Bundle state = new Bundle();
+        payment.pause().stop().saveInstanceState(state).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        payment = Robolectric.buildActivity(PaymentActivity.class, payment.getIntent())
+                .setup(parcel.readBundle(PaymentActivity.class.getClassLoader()));
+        idle();
+        assertEquals("$10.00", ((TextView) pinDialog().getDialog().findViewById(R.id.grand_total)).getText().toString());
+        tap(payment, DECLINED);
+        assertNull(latestAlert());
+        enterPin("1234");
+        String thanks = payment.get().getString(R.string.dlg_thank_you_message);
+        assertTrue(KioskStart.idleUntil(() -> String.valueOf(latestAlert()).endsWith(thanks), 10000));
+        assertEquals(1, new BatchedTransactionDao(app).getAll().size());
     }
 
     @Test

@@ -40,17 +40,19 @@ public class PinVerificationDialog extends DialogFragment implements TextWatcher
     private Button positiveButton;
 
     /**
-     * The order is kept only in a field, so it must be set through this factory before
-     * onCreateDialog reads mOrder.
+     * The order travels in the arguments, so a dialog that the system recreates still has it.
      */
     public static PinVerificationDialog newInstance(BestRingTransaction order) {
         PinVerificationDialog dialog = new PinVerificationDialog();
-        dialog.mOrder = order;
+        Bundle args = new Bundle();
+        args.putSerializable("order", order);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        mOrder = (BestRingTransaction) getArguments().getSerializable("order");
         View dialogContent = getActivity().getLayoutInflater().inflate(R.layout.dialog_pin_verification, null);
         // Binding must come before grandTotalView and pinInput are used below.
         ButterKnife.bind(this, dialogContent);
@@ -155,7 +157,10 @@ public class PinVerificationDialog extends DialogFragment implements TextWatcher
     @Override
     public void afterTextChanged(Editable s) {
         // OK stays disabled below four characters. Longer entries enable it, but isPinValid
-        // rejects them.
+        // rejects them. A recreated dialog gets its text back before onStart finds the button.
+        if (positiveButton == null) {
+            return;
+        }
         if (s.length() < 4) {
             positiveButton.setEnabled(false);
         } else {

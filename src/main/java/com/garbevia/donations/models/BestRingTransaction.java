@@ -4,6 +4,7 @@ import com.garbevia.donations.utils.EncryptionUtilities;
 import com.garbevia.donations.utils.GeneralUtilities;
 import com.garbevia.donations.utils.Logger;
 
+import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.util.Date;
@@ -12,7 +13,7 @@ import java.util.Date;
  * One donation transaction, serialized by toXMLString and encrypted with key index 2. The RFID PIN
  * is held only in encrypted form.
  */
-public class BestRingTransaction {
+public class BestRingTransaction implements Serializable {
 
     private String transactionID;
     private String orderID;
@@ -28,7 +29,10 @@ public class BestRingTransaction {
     private Date transactionOccuranceTimeStamp;
     private Date transactionProcessedTimeStamp;
     private DeviceInfo deviceInfo;
-    private ShoppingCartItem transactionItem;
+    /**
+     * Not saved with the transaction: a restored payment screen sets it again from its intent.
+     */
+    private transient ShoppingCartItem transactionItem;
     private double subTotal = 0;
     private double total = 0;
     private int version;

@@ -8,17 +8,19 @@ import android.os.Build;
 import com.garbevia.donations.utils.GeneralUtilities;
 import com.garbevia.donations.utils.XMLParser;
 
+import java.io.Serializable;
+
 /**
  * Device identity written into each transaction's XML. It is built either from the running device
  * or from stored XML.
  */
-public class DeviceInfo {
+public class DeviceInfo implements Serializable {
     private String serialNumber = null;
     private String deviceID = null;
     private String macAddress = null;
     private String availableMemory = null;
     private String softwareVersion = null;
-    private XMLParser xmlParser = null;
+    private transient XMLParser xmlParser = null;
 
     /**
      * DeviceInfo constructor. Obtains information about the current device and configures the DeviceInfo object to contain that information.

@@ -2,6 +2,7 @@ package com.garbevia.donations.utils;
 
 import android.util.Log;
 
+import java.io.Serializable;
 import java.math.BigInteger;
 
 import javax.crypto.Cipher;
@@ -9,7 +10,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class EncryptionUtilities {
+public class EncryptionUtilities implements Serializable {
 
     private static final String TAG = EncryptionUtilities.class.getName();
 
