@@ -138,7 +138,7 @@ public class FCSLogger {
 			else {
 				// We try to extract the source location of the nameless culprit
 				Exception e = new Exception();
-				Log.w(tag, "NUll Message from:" + e.getStackTrace()[1].toString());
+				Log.i(tag, "NUll Message from:" + e.getStackTrace()[1].toString());
 			}
 		}
 	}

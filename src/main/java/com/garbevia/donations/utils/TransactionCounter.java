@@ -102,7 +102,7 @@ public class TransactionCounter {
 			// same form the constructor parses back.
 			tcProps.put("lastTransactionTimestamp", Long.valueOf(this.lastTransactionTimestamp.getTime()).toString());
 			tcProps.put("dailyTransactionCount", Long.valueOf(this.dailyTransactionCount).toString());
-			tcProps.save(fos, "TransactionCount");
+			tcProps.store(fos, "TransactionCount");
 			fos.close();
 		}
 		catch (Exception e) {
