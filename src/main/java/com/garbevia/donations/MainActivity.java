@@ -22,6 +22,7 @@ import com.garbevia.donations.daos.RFIDDBManager;
 import com.garbevia.donations.dialogs.CustomAmountDialog;
 import com.garbevia.donations.models.ProductItem;
 import com.garbevia.donations.receivers.BasicDeviceAdminReceiver;
+import com.garbevia.donations.utils.Constants;
 import com.garbevia.donations.utils.DisplayPriceFormatter;
 import com.garbevia.donations.utils.GeneralUtilities;
 
@@ -52,7 +53,7 @@ public class MainActivity extends AppCompatActivity
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String tableName = GeneralUtilities.getRFIDTableName("Austin City Limits 2017");
+            String tableName = GeneralUtilities.getRFIDTableName(Constants.EVENT_NAME);
             RFIDDBManager rfiddbManager = new RFIDDBManager(context, tableName);
             wristbandCountView.setText(getString(R.string.wristband_count, rfiddbManager.getCount()));
         }
@@ -95,13 +96,13 @@ public class MainActivity extends AppCompatActivity
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-        String tableName = GeneralUtilities.getRFIDTableName("Austin City Limits 2017");
+        String tableName = GeneralUtilities.getRFIDTableName(Constants.EVENT_NAME);
         RFIDDBManager rfiddbManager = new RFIDDBManager(this, tableName);
         wristbandCountView.setText(getString(R.string.wristband_count, rfiddbManager.getCount()));
 
         // Must stay paired with the unregister in onPause, because unregistering a receiver that
         // is not registered throws.
-        registerReceiver(broadcastReceiver, new IntentFilter("com.garbevia.donations.WRISTBAND_COUNT_UPDATED"));
+        registerReceiver(broadcastReceiver, new IntentFilter(Constants.WRISTBAND_COUNT_BROADCAST));
 
     }
 
@@ -128,7 +129,7 @@ public class MainActivity extends AppCompatActivity
         // and $10.
         productItem.setSKU(9100009001L);
 
-        intent.putExtra("com.garbevia.donations.SHOPPING_CART_ITEM", productItem);
+        intent.putExtra(Constants.EXTRA_PRODUCT_ITEM, productItem);
         startActivity(intent);
     }
 
@@ -140,7 +141,7 @@ public class MainActivity extends AppCompatActivity
         productItem.setPrice(5.00);
         productItem.setSKU(9100009002L);
 
-        intent.putExtra("com.garbevia.donations.SHOPPING_CART_ITEM", productItem);
+        intent.putExtra(Constants.EXTRA_PRODUCT_ITEM, productItem);
         startActivity(intent);
     }
 
@@ -152,7 +153,7 @@ public class MainActivity extends AppCompatActivity
         productItem.setPrice(10.00);
         productItem.setSKU(9100009003L);
 
-        intent.putExtra("com.garbevia.donations.SHOPPING_CART_ITEM", productItem);
+        intent.putExtra(Constants.EXTRA_PRODUCT_ITEM, productItem);
         startActivity(intent);
     }
 
@@ -180,7 +181,7 @@ public class MainActivity extends AppCompatActivity
         sharedPrefs.edit().putLong(SHARED_PREF_CUSTOM_ITEM_SKU, ++sku).apply();
 
         Intent intent = new Intent(this, PaymentActivity.class);
-        intent.putExtra("com.garbevia.donations.SHOPPING_CART_ITEM", productItem);
+        intent.putExtra(Constants.EXTRA_PRODUCT_ITEM, productItem);
         startActivity(intent);
     }
 

@@ -28,6 +28,7 @@ import com.garbevia.donations.models.NFCTag;
 import com.garbevia.donations.models.ProductItem;
 import com.garbevia.donations.models.RFIDWristbandInfo;
 import com.garbevia.donations.models.ShoppingCartItem;
+import com.garbevia.donations.utils.Constants;
 import com.garbevia.donations.utils.GeneralUtilities;
 import com.garbevia.donations.utils.Logger;
 import com.garbevia.donations.utils.TransactionCounter;
@@ -70,7 +71,7 @@ public class PaymentActivity extends AppCompatActivity
         item = new ShoppingCartItem();
         // The launching intent must carry the product under this key; with no extras at all,
         // getExtras() returns null and this line throws.
-        item.setProduct((ProductItem) getIntent().getExtras().getParcelable("com.garbevia.donations.SHOPPING_CART_ITEM"));
+        item.setProduct((ProductItem) getIntent().getExtras().getParcelable(Constants.EXTRA_PRODUCT_ITEM));
         messageView.setText(getString(R.string.message_please_pay,item.getProduct().getPrice()));
 
         // Starts armed so the first tag read is accepted; a restored screen keeps its state.
@@ -180,7 +181,7 @@ public class PaymentActivity extends AppCompatActivity
         nfcTag.setUID(uid);
 
         // A fixed event name, so every lookup uses the same table.
-        String tableName = GeneralUtilities.getRFIDTableName("Austin City Limits 2017");
+        String tableName = GeneralUtilities.getRFIDTableName(Constants.EVENT_NAME);
 
         RFIDDBManager dbManager = new RFIDDBManager(this, tableName);
         String rwiXML = null;
@@ -278,7 +279,7 @@ public class PaymentActivity extends AppCompatActivity
 
     private void payWithRFID() {
         brt = createTransactionFromCart();
-        brt.setTransactionType("RFID");
+        brt.setTransactionType(TransactionManager.TRANS_TYPE_RFID);
 
         if (tag != null) {
 
@@ -309,11 +310,11 @@ public class PaymentActivity extends AppCompatActivity
         newBRT.setDeviceInfo(devInfo);
 
         // Form "9999-<serial>-<ms timestamp>", e.g. "9999-SN1-1234".
-        newBRT.setTransactionID("9999-" + devInfo.getSerialNumber() + "-" + newBRT.getTransactionOccuranceTimeStamp().getTime());
+        newBRT.setTransactionID(Constants.CLIENT_CODE + "-" + devInfo.getSerialNumber() + "-" + newBRT.getTransactionOccuranceTimeStamp().getTime());
 
         newBRT.setBatteryLevel(GeneralUtilities.getBatteryLevel(this));
 
-        newBRT.setOrderID(GeneralUtilities.getOrderID("29999", TransactionCounter.getInstance(this)));
+        newBRT.setOrderID(GeneralUtilities.getOrderID(Constants.CLERK_ID, TransactionCounter.getInstance(this)));
 
         newBRT.setItem(item);
 

@@ -1,5 +1,6 @@
 package com.garbevia.donations.models;
 
+import com.garbevia.donations.utils.Constants;
 import com.garbevia.donations.utils.EncryptionUtilities;
 import com.garbevia.donations.utils.GeneralUtilities;
 import com.garbevia.donations.utils.Logger;
@@ -36,7 +37,7 @@ public class BestRingTransaction implements Serializable {
     private double subTotal = 0;
     private double total = 0;
     private int version;
-    private static final String eventName = "Austin City Limits 2017";
+    private static final String eventName = Constants.EVENT_NAME;
     private String rfidTagID;
     private String rfidGatewayRefID;
     /**
@@ -258,8 +259,8 @@ public class BestRingTransaction implements Serializable {
         //add the contents of this BestRingTransaction object in XML format
         sb.append("<Version>").append(this.version).append("</Version>\n");
         sb.append("<TransactionID>").append(this.transactionID).append("</TransactionID>\n");
-        sb.append("<ClientCode>").append("9999").append("</ClientCode>\n");
-        sb.append("<ClientName>").append("ACL Harvey Donation 2017").append("</ClientName>\n");
+        sb.append("<ClientCode>").append(Constants.CLIENT_CODE).append("</ClientCode>\n");
+        sb.append("<ClientName>").append(Constants.CLIENT_NAME).append("</ClientName>\n");
 
         sb.append("<Event>").append(eventName).append("</Event>\n");
         if (this.eventApiKey != null) {
@@ -274,7 +275,7 @@ public class BestRingTransaction implements Serializable {
             sb.append("<TransactionType>").append(this.transactionType).append("</TransactionType>\n");
         }
 
-        sb.append("<ClerkID>").append("29999").append("</ClerkID>\n");
+        sb.append("<ClerkID>").append(Constants.CLERK_ID).append("</ClerkID>\n");
 
         if (this.orderID != null) {
             sb.append("<OrderID>").append(this.orderID).append("</OrderID>\n");
