@@ -47,7 +47,7 @@ public class DonationsApp extends Application {
     }
 
     protected List<Object> getModules() {
-        return Arrays.asList((Object) new DonationsModule(this));
+        return Arrays.asList(new DonationsModule(this));
     }
 
     public void inject(Object object) {

@@ -46,9 +46,7 @@ public class DonationsModule {
                 .setEndpoint(mContext.getString(R.string.server_url))
                 .setClient(new OkClient(ok))
                 .build();
-        DonationsApi api = restAdapter.create(DonationsApi.class);
-
-        return api;
+        return restAdapter.create(DonationsApi.class);
     }
 
     @Provides

@@ -25,7 +25,6 @@ import com.garbevia.donations.models.BestRingTransaction;
 import com.garbevia.donations.models.DeviceInfo;
 import com.garbevia.donations.models.DeviceNFCReader;
 import com.garbevia.donations.models.NFCTag;
-import com.garbevia.donations.models.ProductItem;
 import com.garbevia.donations.models.RFIDWristbandInfo;
 import com.garbevia.donations.models.ShoppingCartItem;
 import com.garbevia.donations.utils.Constants;
@@ -71,7 +70,7 @@ public class PaymentActivity extends AppCompatActivity
         item = new ShoppingCartItem();
         // The launching intent must carry the product under this key; with no extras at all,
         // getExtras() returns null and this line throws.
-        item.setProduct((ProductItem) getIntent().getExtras().getParcelable(Constants.EXTRA_PRODUCT_ITEM));
+        item.setProduct(getIntent().getExtras().getParcelable(Constants.EXTRA_PRODUCT_ITEM));
         messageView.setText(getString(R.string.message_please_pay,item.getProduct().getPrice()));
 
         // Starts armed so the first tag read is accepted; a restored screen keeps its state.
@@ -198,9 +197,8 @@ public class PaymentActivity extends AppCompatActivity
                 nfcTag.setPin(rwi.getPin());
                 nfcTag.setEmailAddress(rwi.getEmailAddress());
                 nfcTag.setEmailFrequency(rwi.getEmailFrequency());
-                int i = rwi.getDeclined();
                 // Any nonzero stored value counts as declined.
-                nfcTag.setDeclined(i != 0);
+                nfcTag.setDeclined(rwi.getDeclined() != 0);
                 nfcTag.setStatus(rwi.getStatus());
             } else {
                 nfcTag.setStatus(0);

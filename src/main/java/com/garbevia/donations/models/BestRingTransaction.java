@@ -176,10 +176,9 @@ public class BestRingTransaction implements Serializable {
     public boolean wasProcessedSuccessfully() {
         boolean success = false;
         if (transactionResult != null) {
-            String temp = transactionResult;
-            if (temp.contains("APPROVED")) {
+            if (transactionResult.contains("APPROVED")) {
                 success = true;
-            } else if (temp.contains("CASH")) {
+            } else if (transactionResult.contains("CASH")) {
                 success = true;
             }
         }
@@ -399,11 +398,7 @@ public class BestRingTransaction implements Serializable {
         //give the transaction a closing tag
         sb.append("</Transaction>\n\n");
 
-        //grab the resulting String containing this BestRingTransaction in XML
-        String transString = sb.toString();
-
-        //return the result
-        return transString;
+        return sb.toString();
     }
 
     public String getRFIDTagID() {

@@ -64,8 +64,8 @@ public class DeviceInfo implements Serializable {
     public void queryDevice(Context context) {
 
         //grab the serial number of the device
-        this.serialNumber = new String(Build.SERIAL);
-        this.deviceID = new String(Build.ID);
+        this.serialNumber = Build.SERIAL;
+        this.deviceID = Build.ID;
 
         //get the Mac Address
         WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -73,7 +73,7 @@ public class DeviceInfo implements Serializable {
         String physicalAddress = wifiInfo.getMacAddress();
         // A missing MAC becomes "NOT AVAILABLE", so the XML never shows "null" for it.
         if (physicalAddress == null) {
-            physicalAddress = new String("NOT AVAILABLE");
+            physicalAddress = "NOT AVAILABLE";
         }
         macAddress = physicalAddress;
 

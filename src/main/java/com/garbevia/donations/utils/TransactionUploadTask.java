@@ -56,7 +56,7 @@ public class TransactionUploadTask implements Serializable {
                             // the caller can batch the transaction again.
                             if (serverResponse.startsWith(expectedResponseStart) &&
                                     !serverResponse.contains(TransactionManager.SERVER_RESPONSE_SERVLET_EXCEPTION) &&
-                                    !serverResponse.contains((TransactionManager.SERVER_RESPONSE_TRANSACTION_NOT_LOGGED)) &&
+                                    !serverResponse.contains(TransactionManager.SERVER_RESPONSE_TRANSACTION_NOT_LOGGED) &&
                                     !serverResponse.contains(TransactionManager.SERVER_RESPONSE_ERROR_CONNECTIVITY) &&
                                     !serverResponse.contains(TransactionManager.SERVER_RESPONSE_NOT_PROCESSED)) {
 
