@@ -416,8 +416,8 @@ public class BestRingTransaction implements Serializable {
         String result = null;
         try {
             if (encryptedRfidPin != null) {
-                byte[] fnData = eu.decrypt(encryptedRfidPin, ENCRYPTION_KEY_INDEX);
-                result = new String(fnData, "UTF8");
+                byte[] pinBytes = eu.decrypt(encryptedRfidPin, ENCRYPTION_KEY_INDEX);
+                result = new String(pinBytes, "UTF8");
             }
         } catch (UnsupportedEncodingException e) {
             Logger.error(e);
