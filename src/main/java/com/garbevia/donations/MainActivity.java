@@ -32,8 +32,8 @@ public class MainActivity extends AppCompatActivity
     // amount constants
     private static final int FIRST_AMOUNT = 1;
     /**
-     * These values only set the button labels; the click handlers set their own prices, so change
-     * both together.
+     * These values set the button labels and prices; the click handlers write their own
+     * descriptions, so change both together.
      */
     private static final int SECOND_AMOUNT = 5;
     private static final int THIRD_AMOUNT = 10;
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity
         Intent intent = new Intent(this, PaymentActivity.class);
         ProductItem productItem = new ProductItem();
         productItem.setDescription("$1.00");
-        productItem.setPrice(1.00);
+        productItem.setPrice(FIRST_AMOUNT);
         // Each fixed button sends its own SKU: 9100009001, 9100009002 and 9100009003 for $1, $5
         // and $10.
         productItem.setSKU(9100009001L);
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity
         Intent intent = new Intent(this, PaymentActivity.class);
         ProductItem productItem = new ProductItem();
         productItem.setDescription("$5.00");
-        productItem.setPrice(5.00);
+        productItem.setPrice(SECOND_AMOUNT);
         productItem.setSKU(9100009002L);
 
         intent.putExtra(Constants.EXTRA_PRODUCT_ITEM, productItem);
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity
         Intent intent = new Intent(this, PaymentActivity.class);
         ProductItem productItem = new ProductItem();
         productItem.setDescription("$10.00");
-        productItem.setPrice(10.00);
+        productItem.setPrice(THIRD_AMOUNT);
         productItem.setSKU(9100009003L);
 
         intent.putExtra(Constants.EXTRA_PRODUCT_ITEM, productItem);
